@@ -51,7 +51,8 @@ public class Searcher implements Runnable {
     }
 
     private int determineScore(ArticleBase article){ // determines the score of an article with respect to the search terms for ranking purposes, the higher the score, the better the match to the search terms
-        String title = article.getTitle();
+        // Lowercased to compare with the lowercased query below.
+        String title = article.getTitle().toLowerCase();
 
         // Pattern.quote makes split treat the query literally, so "." or "+" match themselves.
         // Example: body "a cat and a cat." with query "cat" splits into 3 pieces, giving (3 - 1) *
