@@ -125,7 +125,7 @@ public class Settings extends BaseActivity {
     private void initializeSettingsArray(){
         // Boolean settings
         settingsArr[0] = new SettingInfo<Boolean>(R.id.disable_highlights, "disable_highlights", false){};
-        settingsArr[1] = new SettingInfo<Boolean>(R.id.shake_to_remove_highlights, "shake_to_remove_highlights", false){};
+        settingsArr[1] = new SettingInfo<Boolean>(R.id.shake_to_remove_highlights, "shake_to_remove_highlights", true){};
 
         // Integer setting
         settingsArr[2] = new SettingInfo<Integer>(R.id.font_size, "fontSize", 12){};

@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.ListView;
 
 import com.amplitude.api.Amplitude;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the screens as the app joins them: MainActivity first, then the intents each screen
@@ -22,6 +25,8 @@ import java.util.List;
 final class Screens {
 
     static MainActivity startMain() {
+        // FileProvider caches each authority's root statically; each test has a new files directory.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // The analytics server is not reachable here; events stay in the SDK's local store.
         Amplitude.getInstance().setOffline(true);
         return Robolectric.setupActivity(MainActivity.class);
