@@ -25,6 +25,7 @@ public class Realm {
     static Context applicationContext;
 
     private final JSONObject tables;
+    private boolean closed;
 
     private Realm(JSONObject tables) {
         this.tables = tables;
@@ -45,7 +46,14 @@ public class Realm {
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed");
+        }
         return new RealmQuery<>(readAll(clazz));
+    }
+
+    public void close() {
+        closed = true;
     }
 
     private <E> List<E> readAll(Class<E> clazz) {

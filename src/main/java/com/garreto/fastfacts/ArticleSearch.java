@@ -55,6 +55,13 @@ public class ArticleSearch extends AppCompatActivity {
         realm = Realm.getInstance(Config.getRealmConfig(this));
     }
 
+    @Override
+    protected void onDestroy() {
+        // Matches Realm.getInstance in onCreate, so a recreated screen leaves no instance open.
+        realm.close();
+        super.onDestroy();
+    }
+
 
     private Intent getNewArticleIntent() {
         Intent i = new Intent(this, ArticleView.class);

@@ -106,12 +106,12 @@ public class ArticleView extends BaseActivity {
                 // Only steps back from article 2 or higher, so the id never goes below 1; an
                 // unparsable id becomes -1 and nothing happens.
                 if (articleIDInt >= 2) {
-                    // The field itself changes, so later share or bookmark actions on this screen
-                    // use the new id.
-                    articleID = String.valueOf(Integer.parseInt(articleID) - 1);
+                    // Only the new screen gets the new id; this screen keeps acting on its own
+                    // article when the user comes back to it.
+                    String previousID = String.valueOf(Integer.parseInt(articleID) - 1);
 
                     Intent i = new Intent(getContext(), ArticleView.class);
-                    i.putExtra("articleID", articleID);
+                    i.putExtra("articleID", previousID);
                     i.putExtra("query", query);
                     startActivity(i);
                 }
@@ -130,9 +130,9 @@ public class ArticleView extends BaseActivity {
                 }
                 // -1 marks an id that could not be parsed
                 if (articleIDInt != -1 && articleIDInt < numArticles) {
-                    articleID = String.valueOf(Integer.parseInt(articleID) + 1);
+                    String nextID = String.valueOf(Integer.parseInt(articleID) + 1);
                     Intent i = new Intent(getContext(), ArticleView.class);
-                    i.putExtra("articleID", articleID);
+                    i.putExtra("articleID", nextID);
                     i.putExtra("query", query);
                     startActivity(i);
                 }
@@ -156,7 +156,8 @@ public class ArticleView extends BaseActivity {
                 if (shakeToRemoveHighlights) {
                     WebView webView = (WebView) findViewById(R.id.article_view);
                     // Reloads the article asset; onPageFinished runs again for this load and
-                    // reapplies the display style.
+                    // reapplies the display style, but no longer the highlights.
+                    disableHighlights = true;
                     webView.loadUrl("file:///android_asset/articles/" + articleID + ".html");
                 }
             }

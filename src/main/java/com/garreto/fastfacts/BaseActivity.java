@@ -81,6 +81,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Matches Realm.getInstance in onCreate, so a recreated screen leaves no instance open.
+        realm.close();
+        super.onDestroy();
+    }
+
     abstract boolean handleOptionsClick(MenuItem item);
 
     abstract void inflateOptionsMenu(Menu menu);

@@ -27,6 +27,7 @@ import java.util.ListIterator;
 public class BookmarkedList extends GenericListActivity {
     ArrayList<String> articleTitles;
     ArrayList<Integer> articleIDs;
+    ArrayList<Integer> rowIDs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +87,7 @@ public class BookmarkedList extends GenericListActivity {
         // updateList appends to this list, so getBookmarkedList must run before every updateList
         // call or rows repeat.
         articleTitles = new ArrayList<>(articleIDs.size());
+        rowIDs = new ArrayList<>(articleIDs.size());
     }
 
     @Override
@@ -106,7 +108,7 @@ public class BookmarkedList extends GenericListActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = getNewArticleIntent();
-                String articleNumStr = String.valueOf(articleIDs.get(position));
+                String articleNumStr = String.valueOf(rowIDs.get(position));
                 intent.putExtra("articleID", articleNumStr);
                 intent.putExtra("activeTab", "Bookmarks");
                 startActivity(intent);
@@ -127,6 +129,7 @@ public class BookmarkedList extends GenericListActivity {
                 Article article = itr.next();
                 String name = (article.getArticleNumber() + ": " + article.getTitle());
                 articleTitles.add(name);
+                rowIDs.add(articleNum);
             }
         }
 
@@ -170,7 +173,7 @@ public class BookmarkedList extends GenericListActivity {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
         switch(item.getItemId()) {
             case R.id.remove_bookmark:
-                removeBookmark(articleIDs.get(info.position));
+                removeBookmark(rowIDs.get(info.position));
                 // Reloads the IDs from preferences before rebuilding the rows.
                 getBookmarkedList();
                 updateList();

@@ -63,6 +63,7 @@ public class DatabaseMover extends ResourceMover {
                 }
                 catch (Exception e) {
                     outputStream.close();
+                    throw e;
                 }
                 outputStream.close();
                 zipEntry = zis.getNextEntry();

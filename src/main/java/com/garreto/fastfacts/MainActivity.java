@@ -65,6 +65,13 @@ public class MainActivity extends AppCompatActivity {
         updateRecentlyViewedFacts();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Matches Realm.getInstance in onCreate, so a recreated screen leaves no instance open.
+        realm.close();
+        super.onDestroy();
+    }
+
     private void startAmplitude() {
         AnalyticsTracker.setup(this, this.getApplication());
     }

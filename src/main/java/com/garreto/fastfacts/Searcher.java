@@ -57,7 +57,7 @@ public class Searcher implements Runnable {
         // Pattern.quote makes split treat the query literally, so "." or "+" match themselves.
         // Example: body "a cat and a cat." with query "cat" splits into 3 pieces, giving (3 - 1) *
         // 200 = 400.
-        int timesAppears = (article.getarticle_text().split(Pattern.quote(query)).length - 1) * 200; // number of times the search terms appear in the body text, x 200
+        int timesAppears = (article.getarticle_text().split(Pattern.quote(query), -1).length - 1) * 200; // number of times the search terms appear in the body text, x 200
 
         boolean at_beginning = title.startsWith(query.toLowerCase()); // whether the search terms appear at the beginning of the title
         boolean anywhere = title.contains(query.toLowerCase()); // whether the search terms appear anywhere in the title

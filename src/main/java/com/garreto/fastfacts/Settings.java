@@ -168,7 +168,7 @@ public class Settings extends BaseActivity {
                 TextView fontSizeView = (TextView) findViewById(sInfo.id);
                 // The new size is taken from the displayed text, not from sInfo.value, so that
                 // view must always hold a plain integer.
-                int new_size = Integer.parseInt(fontSizeView.getText().toString()) - 1;
+                int new_size = Math.max(1, Integer.parseInt(fontSizeView.getText().toString()) - 1);
 
                 // The preference, the label and the preview are updated together so they stay in
                 // step.

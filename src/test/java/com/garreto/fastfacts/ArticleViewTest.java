@@ -18,6 +18,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.webkit.WebViewProvider;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -29,11 +30,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleViewTest {
@@ -82,6 +87,11 @@ public class ArticleViewTest {
         assertNull(Screens.started(last));
         last.findViewById(R.id.back_button).performClick();
         assertEquals("6", Screens.started(last).getStringExtra("articleID"));
+
+        // Back on these screens, each still acts on the article it shows.
+        shadowOf(first).clickMenuItem(R.id.action_bookmark);
+        shadowOf(last).clickMenuItem(R.id.action_bookmark);
+        assertEquals("7,1,", prefs().getString("bookmarkedFacts", ""));
     }
 
     @Test
@@ -130,6 +140,8 @@ public class ArticleViewTest {
         MainActivity home = Screens.startMain();
         shadowOf(Screens.openArticle("3", null, "")).clickMenuItem(R.id.action_bookmark);
         shadowOf(Screens.openArticle("5", null, "")).clickMenuItem(R.id.action_bookmark);
+        // A bookmark with no stored article shows no row and shifts no other row.
+        prefs().edit().putString("bookmarkedFacts", "9,5,3,").apply();
         home.goToBookmarks(null);
         BookmarkedList bookmarks = Screens.follow(home, BookmarkedList.class);
         ListView rows = (ListView) bookmarks.findViewById(R.id.generic_list);
@@ -146,7 +158,7 @@ public class ArticleViewTest {
         AlertDialog contextMenu = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("remove bookmark", shadowOf(contextMenu).getAdapter().getItem(0).toString());
         shadowOf(contextMenu).clickOnItem(0);
-        assertEquals("3", prefs().getString("bookmarkedFacts", ""));
+        assertEquals("9,3", prefs().getString("bookmarkedFacts", ""));
         assertEquals(Arrays.asList("3: Water boils at a lower heat on mountains"), Screens.rows(rows));
     }
 
@@ -184,7 +196,17 @@ public class ArticleViewTest {
         ActivityController<ArticleView> controller = Robolectric.buildActivity(ArticleView.class,
                 new Intent().putExtra("articleID", "2").putExtra("query", "water")).setup();
         WebView webView = page(controller.get());
+        List<String> found = new ArrayList<>();
+        Object provider = ReflectionHelpers.getField(webView, "mProvider");
+        ReflectionHelpers.setField(webView, "mProvider", Proxy.newProxyInstance(
+                WebViewProvider.class.getClassLoader(), new Class<?>[] {WebViewProvider.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("findAll")) {
+                        found.add((String) args[0]);
+                    }
+                    return method.invoke(provider, args);
+                }));
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/articles/2.html");
+        assertEquals(Arrays.asList("water"), found);
         assertEquals(1, shadowOf(sensors).getListeners().size());
 
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
@@ -194,6 +216,8 @@ public class ArticleViewTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[] {30f, 5f, 9.8f}).setTimestamp(2000000000L).build());
         assertEquals("file:///android_asset/articles/2.html", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/articles/2.html");
+        assertEquals(Arrays.asList("water"), found);
 
         controller.pause();
         assertTrue(shadowOf(sensors).getListeners().isEmpty());

@@ -3,6 +3,7 @@ package com.garreto.fastfacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,8 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +51,13 @@ public class MainActivityTest {
         MainActivity updated = Screens.startMain();
         assertEquals(Arrays.asList("1. The Sun is a star"),
                 Screens.rows((ListView) updated.findViewById(R.id.recent_list)));
+
+        // A full disk fails the copy: the error reaches the caller and the old hash stays.
+        Files.delete(db.toPath());
+        Files.createSymbolicLink(db.toPath(), Paths.get("/dev/full"));
+        prefs.edit().putString("zip_hash", "other archive").apply();
+        assertThrows(IOException.class, () -> new DatabaseMover(prefs, updated).move());
+        assertEquals("other archive", prefs.getString("zip_hash", ""));
     }
 
     @Test
