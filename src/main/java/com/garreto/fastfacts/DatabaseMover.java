@@ -42,9 +42,8 @@ public class DatabaseMover extends ResourceMover {
         String currzipMD5 = new String(Hex.encodeHex(DigestUtils.md5(fis)));
         fis.close();
         afd.close();
-        final String newzipMD5 = currzipMD5;
         // Only extract when the bundled archive differs from the last extracted one
-        if (!prefs.getString("zip_hash", "").equals(newzipMD5))
+        if (!prefs.getString("zip_hash", "").equals(currzipMD5))
         {
             String outputFolderStr = caller.getFilesDir().getPath();
             InputStream inputStream = caller.getAssets().open(zipName);
@@ -54,7 +53,7 @@ public class DatabaseMover extends ResourceMover {
                 //for each entry to be extracted
                 String entryName = zipEntry.getName();
                 File outputFile = new File(outputFolderStr
-                        + java.io.File.separator + entryName);
+                        + File.separator + entryName);
                 FileOutputStream outputStream = new FileOutputStream(outputFile);
                 try {
                     // copy closes outputStream when done, so the close below has no further
@@ -74,7 +73,7 @@ public class DatabaseMover extends ResourceMover {
 
             // Stored only after every entry is written, so an exception midway keeps the old hash
             // and extraction runs again on next launch.
-            prefs.edit().putString("zip_hash", newzipMD5).apply();
+            prefs.edit().putString("zip_hash", currzipMD5).apply();
         }
     }
 }
