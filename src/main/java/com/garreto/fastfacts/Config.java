@@ -58,8 +58,7 @@ public class Config {
     }
 
     public static SharedPreferences getSharedPrefs(Context context) {
-        // Mode 0 is MODE_PRIVATE.
-        return context.getSharedPreferences(PREFS_NAME, 0);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static int getBaseMenuID() { return BASE_MENU_ID; }

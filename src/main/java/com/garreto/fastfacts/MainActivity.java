@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void openPreferences() {
         String accessString = Config.getPrefsName();
-        preferences = getSharedPreferences(accessString, 0);
+        preferences = getSharedPreferences(accessString, MODE_PRIVATE);
     }
 
     public void moveDatabase() throws IOException {
