@@ -108,7 +108,7 @@ public class ArticleView extends BaseActivity {
                 if (articleIDInt >= 2) {
                     // Only the new screen gets the new id; this screen keeps acting on its own
                     // article when the user comes back to it.
-                    String previousID = String.valueOf(Integer.parseInt(articleID) - 1);
+                    String previousID = String.valueOf(articleIDInt - 1);
 
                     Intent i = new Intent(getContext(), ArticleView.class);
                     i.putExtra("articleID", previousID);
@@ -130,7 +130,7 @@ public class ArticleView extends BaseActivity {
                 }
                 // -1 marks an id that could not be parsed
                 if (articleIDInt != -1 && articleIDInt < numArticles) {
-                    String nextID = String.valueOf(Integer.parseInt(articleID) + 1);
+                    String nextID = String.valueOf(articleIDInt + 1);
                     Intent i = new Intent(getContext(), ArticleView.class);
                     i.putExtra("articleID", nextID);
                     i.putExtra("query", query);

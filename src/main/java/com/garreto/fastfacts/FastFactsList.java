@@ -120,7 +120,7 @@ public class FastFactsList extends BaseActivity {
                     Intent intent = getNewArticleIntent();
                     // numbers is parallel to titles, so the clicked position gives the article
                     // number.
-                    intent.putExtra("articleID", String.valueOf(numbers.get(position).intValue()));
+                    intent.putExtra("articleID", String.valueOf(numbers.get(position)));
                     // The current query goes along with the article.
                     intent.putExtra("query", query);
                     intent.putExtra("activeTab", "All Fast Facts");

@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
                         .findAll();
                 ListIterator<Article> itr = realmResults.listIterator();
                 // recentFactIDs stays parallel to the rows; an entry that fails to parse leaves 0.
-                recentFactIDs[x] = Integer.parseInt(IDs[x]);
+                recentFactIDs[x] = ID;
                 if (!itr.hasNext()) {
                     // An ID with no stored article shows as the bare number.
                     articleStrings[x] = IDs[x];
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
                 // the key to default handling.
                 if(actionId == EditorInfo.IME_ACTION_DONE) {
                     String query = v.getText().toString();
-                    if(!query.toString().equals("")) {
+                    if(!query.equals("")) {
                         Intent intent = new Intent(getContext(), FastFactsList.class);
                         intent.putExtra("query", query);
                         startActivity(intent);

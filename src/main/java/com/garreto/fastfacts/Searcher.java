@@ -65,7 +65,7 @@ public class Searcher implements Runnable {
         // queryIsNumeric runs first, so parseInt is only attempted on all-digit queries.
         boolean numbersMatch = queryIsNumeric() && numbersMatch(article); // whether the search terms are exactly the fact number
 
-        int score = 0 + timesAppears;
+        int score = timesAppears;
 
         if (numbersMatch){ // make sure that matching the actual number is valued at possibly more than a match in the text
             // A text match scores 200, so body text only outranks a number match after 50,000
