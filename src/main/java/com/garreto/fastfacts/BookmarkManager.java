@@ -28,18 +28,16 @@ public class BookmarkManager {
 
     public void addBookmark(String articleNumStr) {
         SharedPreferences.Editor editor = prefs.edit();
-        String num = articleNumStr;
         String serialized = getSerializedIDs();
-        String[] bookmarks = getParsedIDs();
-        if(!articleIsBookmarked(num)) {
+        if(!articleIsBookmarked(articleNumStr)) {
             // Prepends, so adding "5" to "3,7" gives "5,3,7"; on an empty store it gives "5,",
             // whose trailing empty part split drops.
-            serialized = num + "," + serialized;
+            serialized = articleNumStr + "," + serialized;
             editor.putString(bookmarksLocation, serialized);
             editor.apply();
         }
         // Tracked even when the article was already bookmarked.
-        AnalyticsTracker.trackBookmarked(num);
+        AnalyticsTracker.trackBookmarked(articleNumStr);
     }
 
     public void removeBookmark(String articleNumStr) {
